@@ -1,0 +1,8 @@
+// Stand-in for RefreshLayout (com.scwang).
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshLayout {
+    RefreshLayout finishRefresh(boolean success);
+
+    RefreshLayout finishLoadMore(boolean success);
+}
