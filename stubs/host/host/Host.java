@@ -18,9 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
 public class Host {
+    public static boolean paced;
+
     public static void devices(Application app) {
+        paced = true;
+        ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 100));
-        // A 440 Hz tone at a real microphone's pace.
+        // A 440 Hz tone at a real microphone's pace while paced holds.
         ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
             final long start = System.nanoTime();
             long samples;
@@ -32,7 +36,7 @@ public class Host {
                 }
                 long ahead = samples * 1000 / record.getSampleRate() - (System.nanoTime() - start) / 1000000;
                 try {
-                    Thread.sleep(Math.max(0, ahead));
+                    if (paced) Thread.sleep(Math.max(0, ahead));
                 } catch (InterruptedException e) {
                     return 0;
                 }

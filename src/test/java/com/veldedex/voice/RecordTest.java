@@ -94,6 +94,9 @@ public class RecordTest {
         assertEquals(0, dir.list().length);
         assertTrue(DaoUtils.getRecordManager().queryAll().isEmpty());
         assertEquals("00:00:00", time.getText().toString());
+        Host.paced = false;
+        main.findViewById(R.id.record).performClick();
+        Host.until(() -> shadowOf(main).getNextStartedActivity() != null);
     }
 
     private static void keep(File file, long created) throws Exception {

@@ -8,8 +8,7 @@ import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
+import android.view.*;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.veldedex.voice.bean.*;
@@ -39,7 +38,6 @@ public class RingTest {
         main.findViewById(R.id.rb_ring).performClick();
     }
 
-    /** The list of ring page tab i, once it holds rows rows. */
     private RecyclerView tab(int i, int rows) {
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(i).select();
         View[] page = new View[1];
@@ -74,6 +72,8 @@ public class RingTest {
 
     @Test
     public void newAndHotPagesRefreshAndLoadMore() {
+        tab(0, 0);
+        assertEquals("38", ring(tab(1, 50), 0).getId());
         RecyclerView list = tab(0, 50);
         assertEquals("10", ring(list, 0).getId());
         row(list, 49);
@@ -82,7 +82,6 @@ public class RingTest {
         row(list, 0);
         drag((View) list.getParent(), 100, 300, 100, 500);
         Host.until(() -> list.getAdapter().getItemCount() == 50);
-        assertEquals("38", ring(tab(1, 50), 0).getId());
     }
 
     @Test
@@ -97,8 +96,10 @@ public class RingTest {
     @Test
     public void previewPausesResumesAndStopsWithItsPage() {
         RecyclerView list = tab(0, 50);
+        row(list, 1).performClick();
         row(list, 0).performClick();
         Host.until(() -> ring(list, 0).getPlayState() == 2 && ring(list, 0).getProgress() > 20);
+        assertEquals(0, ring(list, 1).getPlayState());
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.setLayout).getVisibility());
         row(list, 0).findViewById(R.id.btnPausePlay).performClick();
         int kept = ring(list, 0).getProgress();

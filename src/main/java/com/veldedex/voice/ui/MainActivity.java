@@ -1,7 +1,6 @@
 package com.veldedex.voice.ui;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -37,9 +36,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
             // These tags must match the ones passed to add() above.
             recordFragment = (RecordFragment) getSupportFragmentManager().findFragmentByTag("recf");
             ringFragment = (RingFragment) getSupportFragmentManager().findFragmentByTag("ringf");
-            // The index field is read at this point; onRestoreInstanceState runs later than
-            // onCreate.
-            showFragment(index);
+            showFragment(savedInstanceState.getInt("index",0));
         }
         int count = SPUtils.getInt("key_count", 0);
         // The rating dialog appears only when the stored count is exactly 2. The default 0 and
@@ -73,8 +70,8 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (outState!=null)
             outState.putInt("index",index);
     }

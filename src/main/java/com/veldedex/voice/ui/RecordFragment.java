@@ -175,6 +175,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, St
     private void startRecord() {
         // The file name is the current time in milliseconds plus ".wav".
         final String filePath = FileUtils.makeFilePath(mActivity, "voice/record",System.currentTimeMillis() + ".wav");
+        isCancelStop =false;
         try {
             // The recording is capped at 60 * 1000 = 60000 ms, i.e. 60 s. Any exception from start
             // shows the permission toast and leaves the state unchanged.

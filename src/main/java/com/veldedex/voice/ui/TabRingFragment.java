@@ -414,12 +414,15 @@ public class TabRingFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Only hiding cancels the pending first load. Playback is stopped and the selection
+        // Hiding cancels the pending first load. Playback is stopped and the selection
         // cleared on every visibility change, in both directions.
         if (!isVisibleToUser) {
             if (handler != null) {
                 handler.removeCallbacks(LOAD_DATA);
             }
+        } else if (ringAdapter != null && ringAdapter.getData().isEmpty()) {
+            handler.removeCallbacks(LOAD_DATA);
+            handler.postDelayed(LOAD_DATA, 200);
         }
         if (mediaManager != null) {
             mediaManager.stop();

@@ -124,7 +124,7 @@ public class RingAdapter extends BaseQuickAdapter<MusicEntity, BaseViewHolder> {
                     helper.getView(R.id.setLayout).setVisibility(View.VISIBLE);
                     MusicEntity musicEntity = (MusicEntity) mData.get(nowIndex);
                     musicEntity.setProgress(0);
-                    musicEntity.setPlayState(1);
+                    if (selectedIndex == nowIndex) musicEntity.setPlayState(1);
                     mData.set(nowIndex, musicEntity);
                     notifyItemChanged(nowIndex);
                 }
