@@ -54,19 +54,19 @@ public class RingFragment extends Fragment {
 
     private void bindView() {
         DecoratorViewPager viewPager = mRootView.findViewById(R.id.viewPager);
-        viewPager.setNestedpParent((ViewGroup) viewPager.getParent());
+        viewPager.setNestedParent((ViewGroup) viewPager.getParent());
         TabLayout tabLayout = mRootView.findViewById(R.id.tabLayout);
         // Page order is: type 0 rings, type 1 rings, then categories.
-        TabRingFragment tabRingFragment=new TabRingFragment();
-        Bundle bundle=new Bundle();
-        bundle.putInt("type",0);
-        tabRingFragment.setArguments(bundle);
-        fragmentList.add(tabRingFragment);
-        TabRingFragment tabRingFragment1=new TabRingFragment();
-        Bundle bundle1=new Bundle();
-        bundle1.putInt("type",1);
-        tabRingFragment1.setArguments(bundle1);
-        fragmentList.add(tabRingFragment1);
+        TabRingFragment newRingFragment=new TabRingFragment();
+        Bundle newBundle=new Bundle();
+        newBundle.putInt("type",0);
+        newRingFragment.setArguments(newBundle);
+        fragmentList.add(newRingFragment);
+        TabRingFragment hotRingFragment=new TabRingFragment();
+        Bundle hotBundle=new Bundle();
+        hotBundle.putInt("type",1);
+        hotRingFragment.setArguments(hotBundle);
+        fragmentList.add(hotRingFragment);
         fragmentList.add(new TabCategoryFragment());
         // The child fragment manager ties the pages' lifecycle to this fragment.
         viewPager.setAdapter(new FragStateVPAdapter(fragmentList,getChildFragmentManager()));
