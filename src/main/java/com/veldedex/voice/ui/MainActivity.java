@@ -2,7 +2,6 @@ package com.veldedex.voice.ui;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.RadioGroup;
@@ -38,10 +37,9 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
             ringFragment = (RingFragment) getSupportFragmentManager().findFragmentByTag("ringf");
             showFragment(savedInstanceState.getInt("index",0));
         }
-        int count = SPUtils.getInt("key_count", 0);
         // The rating dialog appears only when the stored count is exactly 2. The default 0 and
         // every other value show nothing.
-        if (count == 2) {
+        if (SPUtils.getInt("key_count", 0) == 2) {
             //显示评分对话框
             DialogUtils.showAlertRate(this,getPackageName(),null);
         }

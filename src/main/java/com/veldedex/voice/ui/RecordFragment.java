@@ -74,8 +74,7 @@ public class RecordFragment extends Fragment implements View.OnClickListener, St
         cancel.setOnClickListener(this);
         record.setOnClickListener(this);
         // The font is read from assets every time the view is bound.
-        Typeface  tf = Typeface.createFromAsset(mActivity.getAssets(), "DS-DIGI.TTF");
-        tvTime.setTypeface(tf);
+        tvTime.setTypeface(Typeface.createFromAsset(mActivity.getAssets(), "DS-DIGI.TTF"));
         mRootView.findViewById(R.id.btnVoiceList).setOnClickListener(this);
 
         idealRecorder = IdealRecorder.getInstance();

@@ -85,8 +85,8 @@ public class TabRingFragment extends Fragment {
     };
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.mActivity = getActivity();
         // Created here so the handler exists before bindView posts LOAD_DATA from onCreateView.
         handler = new Handler();
@@ -169,7 +169,7 @@ public class TabRingFragment extends Fragment {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.btnAction:
-                        MusicEntity musicEntity = (MusicEntity) ringAdapter.getData().get(position);
+                        MusicEntity musicEntity = ringAdapter.getData().get(position);
                         download(musicEntity);
                         break;
                     case R.id.btnPausePlay:
@@ -239,8 +239,7 @@ public class TabRingFragment extends Fragment {
     private void loadMoreData() {
         // Skip equals the number of rows already shown. For example, after a refresh of 50 rows
         // the next request sends skip=50.
-        int skip = ringAdapter.getData().size();
-        map.put("skip", String.valueOf(skip));
+        map.put("skip", String.valueOf(ringAdapter.getData().size()));
         RingUtils.getRingList(url, type, mActivity, new OnRingListener() {
             @Override
             public void onNewSuccess(List<MusicEntity> list) {
@@ -326,7 +325,7 @@ public class TabRingFragment extends Fragment {
         // Reset so that pressing play on the new row starts from 0, not from the previous row's
         // position.
         progress = 0;
-        final MusicEntity musicEntity = (MusicEntity) ringAdapter.getData().get(position);
+        final MusicEntity musicEntity = ringAdapter.getData().get(position);
         if (musicEntity == null) {
             return;
         }

@@ -26,7 +26,6 @@ public class RecordAdapter extends BaseQuickAdapter<SoundEntity, BaseViewHolder>
      */
     private int selectedIndex = 0;  //选中位置
     private OnSeekBarChangeListener seekBarChangeListener;
-    private int lastIndex = selectedIndex;
 
     public RecordAdapter(@Nullable List<SoundEntity> data) {
         super(R.layout.item_record, data);
@@ -63,8 +62,7 @@ public class RecordAdapter extends BaseQuickAdapter<SoundEntity, BaseViewHolder>
         SeekBar seekBar = helper.getView(R.id.seekBar);
 
         // Progress is stored as a fraction and scaled by 100. For example, 0.25 becomes 25.
-        int progress = (int) (item.getProgress() * 100.0);
-        seekBar.setProgress(progress);
+        seekBar.setProgress((int) (item.getProgress() * 100.0));
         // setProgress above runs while the previously bound listener is still attached, so that
         // listener hears it with fromUser set to false.
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -105,7 +103,7 @@ public class RecordAdapter extends BaseQuickAdapter<SoundEntity, BaseViewHolder>
         }
         // Both the old and the new row are reset to stopped, with zero progress and full remaining
         // time.
-        lastIndex = selectedIndex;
+        int lastIndex = selectedIndex;
         if (selectedIndex != nowIndex) {
             selectedIndex = nowIndex;
             refreshState(lastIndex);

@@ -80,7 +80,7 @@ public class RingAdapter extends BaseQuickAdapter<MusicEntity, BaseViewHolder> {
         helper.setText(R.id.tvTitle, (TextUtils.isEmpty(item.getName()) ? "铃声" : item.getName()))
                 .setImageResource(R.id.btnPausePlay, res)
                 .setGone(R.id.loading, showLoading && playState == 1)
-                .setGone(R.id.btnPausePlay, showLoading && playState == 1 ? false : true)
+                .setGone(R.id.btnPausePlay, !(showLoading && playState == 1))
                 .setText(R.id.tvDesc, desc)
                 .setVisible(R.id.setLayout, isSelect)
                 .addOnClickListener(R.id.btnAction)
@@ -122,7 +122,7 @@ public class RingAdapter extends BaseQuickAdapter<MusicEntity, BaseViewHolder> {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     helper.getView(R.id.setLayout).setVisibility(View.VISIBLE);
-                    MusicEntity musicEntity = (MusicEntity) mData.get(nowIndex);
+                    MusicEntity musicEntity = mData.get(nowIndex);
                     musicEntity.setProgress(0);
                     if (selectedIndex == nowIndex) musicEntity.setPlayState(1);
                     mData.set(nowIndex, musicEntity);
